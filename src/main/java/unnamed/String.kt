@@ -20,7 +20,7 @@ fun String?.getFileName(): String? {
  * Adds zipped access to a remote OSS image
  */
 fun String?.ossZip(h: Int = 600): String? {
-    if (isMulti(this)) {
+    if (this.isMulti()) {
         return this
     }
     // simg URLs also contain the broader domain, so they must be excluded first.
@@ -42,7 +42,7 @@ fun String?.ossZipBig(): String? {
 }
 
 fun String?.ossZip(width: Float, height: Float, scale: Float? = 1F): String? {
-    if (isMulti(this)) {
+    if (this.isMulti()) {
         return this
     }
     return if (this == null || this.contains("simg.zensarex.com.cn")) {

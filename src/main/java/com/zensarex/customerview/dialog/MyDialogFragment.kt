@@ -56,7 +56,7 @@ class MyDialogFragment(val callback: OnDialogCallBack? = null) : DialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         iconType?.let {
-            if (it == ICON.SUCCESS.value)
+            if (it == MyDialogFragment.ICON.SUCCESS.value)
                 requireView().findViewById<ImageView>(R.id.iv_icon).setImageResource(R.drawable.ic_success)
         }
         requireView().findViewById<TextView>(R.id.tv_title).text = title

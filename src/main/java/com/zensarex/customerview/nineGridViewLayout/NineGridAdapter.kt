@@ -95,26 +95,26 @@ class NineGridAdapter<T>(
         return when (viewType) {
             /*一张图*/
             ONE_IMAGE -> {
-                OneImageViewHolder(inflate(R.layout.item_nine_grid_one_image, parent))
+                OneImageViewHolder<T>(inflate(R.layout.item_nine_grid_one_image, parent))
             }
             /*一段视频*/
             ONE_VIDEO -> {
-                OneVideoViewHolder(inflate(R.layout.item_nine_grid_one_video, parent))
+                OneVideoViewHolder<T>(inflate(R.layout.item_nine_grid_one_video, parent))
             }
             /*多张图*/
             IMAGE -> {
-                ImageViewHolder(inflate(R.layout.item_nine_grid_image, parent))
+                ImageViewHolder<T>(inflate(R.layout.item_nine_grid_image, parent))
             }
             /*多个视频*/
             VIDEO -> {
-                VideoViewHolder(inflate(R.layout.item_nine_grid_video, parent))
+                VideoViewHolder<T>(inflate(R.layout.item_nine_grid_video, parent))
             }
             /*展开*/
             MORE -> {
-                MoreViewHolder(inflate(R.layout.item_nine_grid_more, parent))
+                MoreViewHolder<T>(inflate(R.layout.item_nine_grid_more, parent))
             }
             else -> {
-                VideoViewHolder(inflate(R.layout.item_nine_grid_video, parent))
+                VideoViewHolder<T>(inflate(R.layout.item_nine_grid_video, parent))
             }
         }
     }

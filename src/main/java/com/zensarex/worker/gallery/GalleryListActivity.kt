@@ -62,7 +62,7 @@ class GalleryListActivity : AppCompatActivity() {
         }
         album = intent.getStringExtra("album")
 
-        findViewById<Toolbar>(R.id.toolbar).init(this,titleStr =album)
+        findViewById<Toolbar>(R.id.toolbar).init(this,title =album)
 
         findViewById<TextView>(R.id.text_view_error)?.visibility = View.INVISIBLE
 
@@ -94,7 +94,7 @@ class GalleryListActivity : AppCompatActivity() {
         )
 
         // 申请读写SD卡权限
-        PermissionUtils.requestReadWriteSDCard(this, listener = object: PermissionUtils.OnPermissionListener{
+        PermissionUtils.requestReadWriteSDCard(this, listener = object: PermissionUtils.OnPermissionListener(){
             // Loading starts only after permission is granted. It is routed through the handler so
             // loadImages runs on the main thread.
             override fun success() {

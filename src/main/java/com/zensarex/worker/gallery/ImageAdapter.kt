@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zensarex.base.lib.glide.GlideApp
 import com.zensarex.worker.R
@@ -13,7 +14,6 @@ import com.zensarex.worker.multishow.ImageTitle
 import com.zensarex.worker.multishow.MultiShowActivity
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
-import kotlinx.android.synthetic.main.layout_square_image.view.*
 
 class ImageAdapter(private val data: List<Image>) : RecyclerView.Adapter<ImageAdapter.MyViewHolder>() {
 
@@ -51,7 +51,7 @@ class ImageAdapter(private val data: List<Image>) : RecyclerView.Adapter<ImageAd
                         .format(DecodeFormat.PREFER_RGB_565)
                 )
                 .thumbnail(0.2F)
-                .into(view.imageView)
+                .into(view.findViewById<ImageView>(R.id.imageView))
         }
     }
 }

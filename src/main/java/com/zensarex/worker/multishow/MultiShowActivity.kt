@@ -6,12 +6,14 @@ import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
 import com.zensarex.customerview.MyOnPageChangeListener
 import com.zensarex.worker.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.activity_multi_show.*
 
 /**
  * 多个图片
@@ -75,6 +77,11 @@ class MultiShowActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_multi_show)
+        val view_pager = findViewById<ViewPager>(R.id.view_pager)
+        val tv_index = findViewById<TextView>(R.id.tv_index)
+        val tv_count = findViewById<TextView>(R.id.tv_count)
+        val tv_title = findViewById<TextView>(R.id.tv_title)
+        val iv_back = findViewById<ImageView>(R.id.iv_back)
         // TypeToken keeps the generic element type, so Gson builds ImageTitle objects rather than
         // maps.
         val listType = object : TypeToken<List<ImageTitle>>() {}.type

@@ -19,7 +19,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import unnamed.ossZip
 import unnamed.showToast
 
-class MultiShowAdapter<T>(private val datas: List<T>, private val context: Activity, private val ossZip: Boolean
+open class MultiShowAdapter<T>(private val datas: List<T>, private val context: Activity, private val ossZip: Boolean
                           , private val callBack: CallBack<T>?) : PagerAdapter() {
     private val views = ArrayList<View>()
     private var mChildCount = 0
@@ -89,7 +89,7 @@ class MultiShowAdapter<T>(private val datas: List<T>, private val context: Activ
                         videoView.setVideoURI(usface?.toUri())
                     }
                 } else {
-                    "当前上下文不是FragmentActivity".showToast()
+                    showToast("当前上下文不是FragmentActivity")
                 }
             }
         }
@@ -178,7 +178,7 @@ class MultiShowAdapter<T>(private val datas: List<T>, private val context: Activ
                         GlideApp.with(context).load(usface).override(3000, 3000).fitCenter().dontAnimate().into(photoView)
                     }
                 } else {
-                    "当前上下文不是FragmentActivity".showToast()
+                    showToast("当前上下文不是FragmentActivity")
                 }
             }
         }

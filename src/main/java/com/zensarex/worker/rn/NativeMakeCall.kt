@@ -29,7 +29,7 @@ class NativeMakeCall(reactContext: ReactApplicationContext) :
         val activity = currentActivity
         if (activity is FragmentActivity) {
             val servicePhoneDialogFragment =
-                ServicePhoneDialogFragment.newInstance(phoneNum = phoneNum)
+                ServicePhoneDialogFragment.newInstance(phoneNumber = phoneNum)
             val fm = activity.supportFragmentManager
             // The tag is null, so repeated calls can stack several dialogs. Each dialog settles
             // its promise through exactly one of the two buttons.

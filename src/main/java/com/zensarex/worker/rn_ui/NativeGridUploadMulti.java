@@ -69,7 +69,6 @@ public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout>
         // count and item width.
         layout.setOnSizeChange((width, height) -> {
             callJSOnSizeChange(reactContext, layout, height);
-            return null;
         });
         return layout;
     }
@@ -80,7 +79,6 @@ public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout>
         if (enable) {
             layout.setOnFirstAddClickListener(() -> {
                 callJSOnFirstClick(reactContext, layout);
-                return null;
             });
         } else {
             layout.setOnFirstAddClickListener(null);

@@ -62,7 +62,7 @@ class AddImageGridLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun getModule(reactContext: ReactContext): NativeTakePhoto {
-        return reactContext.getNativeModule(NativeTakePhoto::class.java)
+        return reactContext.getNativeModule(NativeTakePhoto::class.java)!!
     }
 
     private val mActivityEventListener: ActivityEventListener = object : BaseActivityEventListener() {
@@ -114,7 +114,7 @@ class AddImageGridLayout @JvmOverloads constructor(context: Context, attrs: Attr
         viewAdd = MultiImageUploadLayout(context)
         viewAdd?.layoutParams = LayoutParams(itemWidth, itemWidth)
         viewAdd?.initType(ImageUploadData(0))
-        viewAdd?.setOnCallBackListener(object : MultiImageUploadLayout.OnCallBack {
+        viewAdd?.setOnCallBackListener(object : MultiImageUploadLayout.OnCallBack() {
             override fun onAddClickListener() {
                 // imageCount 1 means only the add view exists, so only the first add goes to the
                 // listener when one is set.
@@ -211,7 +211,7 @@ class AddImageGridLayout @JvmOverloads constructor(context: Context, attrs: Attr
         uploadLayout.initOSS(bucketName, endpoint)
         uploadLayout.layoutParams = LayoutParams(itemWidth, itemWidth)
         uploadLayout.initType(data)
-        uploadLayout.setOnCallBackListener(object : MultiImageUploadLayout.OnCallBack {
+        uploadLayout.setOnCallBackListener(object : MultiImageUploadLayout.OnCallBack() {
             override fun onDeleteClickListener(data: ImageUploadData) {
                 datas.remove(data)
                 gridLayout.removeView(uploadLayout)

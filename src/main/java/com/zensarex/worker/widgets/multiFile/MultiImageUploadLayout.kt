@@ -106,7 +106,7 @@ class MultiImageUploadLayout @JvmOverloads constructor(context: Context, attrs: 
                 ivDelete.visibility = View.VISIBLE
                 if (data.localPath.isNullOrEmpty()) {
                     // After a successful upload url holds the object key, not a full address.
-                    val ossZip = ossZip(data.url, 100f, 100f, 2f)
+                    val ossZip = data.url.ossZip(100f, 100f, 2f)
                     GlideApp.with(context).load(ossZip).placeholder(R.color._f0f0f0).into(ivImg)
                 } else {
                     GlideApp.with(context).load(data.localPath).into(ivImg)
@@ -172,7 +172,7 @@ class MultiImageUploadLayout @JvmOverloads constructor(context: Context, attrs: 
             return
         }
         if (bucketName == null || endpoint == null) {
-            "配置信息有误".showToast()
+            showToast("配置信息有误")
             return
         }
         // Set to uploading before initType re-renders, so the status 1 branch is skipped.

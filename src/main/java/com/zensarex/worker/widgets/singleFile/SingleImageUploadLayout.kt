@@ -246,7 +246,7 @@ class SingleImageUploadLayout : FrameLayout {
         //将bottomsheet交给NativeTakePhoto模块
         if (reactContext != null) {
             val module = getModule(reactContext!!)
-            module.setPhotoBottomSheet(photoBottomSheet)
+            module.photoBottomSheet = photoBottomSheet
         }
 
         // The cast requires the view to be hosted by a FragmentActivity. Picker failures are
@@ -271,7 +271,7 @@ class SingleImageUploadLayout : FrameLayout {
     }
 
     fun getModule(reactContext: ReactContext): NativeTakePhoto {
-        return reactContext.getNativeModule(NativeTakePhoto::class.java)
+        return reactContext.getNativeModule(NativeTakePhoto::class.java)!!
     }
 
     /**

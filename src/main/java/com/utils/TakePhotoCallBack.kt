@@ -1,0 +1,15 @@
+package com.utils
+
+import com.jph.takephoto.model.TResult
+
+/**
+ * 拍照/选图结果回调
+ */
+interface TakePhotoCallBack {
+
+    interface OnChoosePhoneResult {
+        fun onHandlerSuccess(result: TResult)
+
+        fun onHandlerFailure(errorMsg: String)
+    }
+}
