@@ -337,7 +337,8 @@ class GalleryListActivity : AppCompatActivity() {
             images.clear()
             images.addAll(newImages)
 
-            sendMessage(MyHandler.MESSAGE_LOAD_COMPLETED)
+            // An album without images shows the empty text.
+            sendMessage(if (newImages.isEmpty()) MyHandler.MESSAGE_LOAD_NO_IMAGES else MyHandler.MESSAGE_LOAD_COMPLETED)
         }
     }
 }

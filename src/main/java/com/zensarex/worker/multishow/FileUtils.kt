@@ -14,7 +14,7 @@ object FileUtils {
         return fileName
     }
 
-    fun isFileDownloaded(url: String?, dirName: String? = "ShopGallery"): Boolean {
+    fun isFileDownloaded(url: String?, dirName: String? = Environment.DIRECTORY_DOWNLOADS): Boolean {
         // Null and non-HTTP(S) values count as downloaded, so callers never try to fetch them.
         return if (url == null || !(url.startsWith("https://") || url.startsWith("http://"))) {
             true
@@ -25,7 +25,7 @@ object FileUtils {
         }
     }
 
-    fun getOriginFilePath(url: String?, dirName: String? = "ShopGallery"): String? {
+    fun getOriginFilePath(url: String?, dirName: String? = Environment.DIRECTORY_DOWNLOADS): String? {
         val fileLocalName = generatorLocalFileName(url)
         val file = File(Environment.getExternalStorageDirectory(), "/$dirName/$fileLocalName")
         return if (file.exists()) {

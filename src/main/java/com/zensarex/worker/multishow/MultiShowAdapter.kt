@@ -1,6 +1,7 @@
 package com.zensarex.worker.multishow
 
 import android.app.Activity
+import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -80,7 +81,7 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
                     // runs.
                     ivDownload.visibility = View.VISIBLE.let { View.GONE }
                     progressBarDownload.visibility = View.VISIBLE
-                    imageDownloadUtils?.startDownload(usface, "样例应用", FileUtils.generatorLocalFileName(usface)) {
+                    imageDownloadUtils?.startDownload(usface, Environment.DIRECTORY_DOWNLOADS, FileUtils.generatorLocalFileName(usface)) {
                         progressBarDownload.visibility = View.GONE
                         ivDownload.visibility = View.GONE
                         // On completion the page switches to the local file path, so replay no
@@ -171,7 +172,7 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
                     // URL-encoded, so the text after that point must be at least 44 characters
                     // long.
                     val url = usface?.substring(0, 44) + java.net.URLEncoder.encode(usface?.substring(44))
-                    imageDownloadUtils?.startDownload(url, "样例应用", FileUtils.generatorLocalFileName(usface)) {
+                    imageDownloadUtils?.startDownload(url, Environment.DIRECTORY_DOWNLOADS, FileUtils.generatorLocalFileName(usface)) {
                         progressBarDownload.visibility = View.GONE
                         ivDownload.visibility = View.GONE
                         usface = FileUtils.getOriginFilePath(usface)
