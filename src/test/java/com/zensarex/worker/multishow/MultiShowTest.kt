@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,7 +74,18 @@ class MultiShowTest {
         pager.currentItem = 1
         assertEquals("2/", text(R.id.tv_index))
         assertEquals("厨房", text(R.id.tv_title))
-        viewer.findViewById<ImageView>(R.id.iv_back).performClick()
+        videoPage.findViewById<View>(R.id.view).performClick()
+        assertEquals(View.VISIBLE, videoPage.findViewById<View>(R.id.video_view).visibility)
+        pager.currentItem = 2
+        assertEquals(View.GONE, videoPage.findViewById<View>(R.id.video_view).visibility)
+        assertEquals(View.VISIBLE, videoPage.findViewById<View>(R.id.view).visibility)
+
+        // a tap on an image closes the viewer
+        val photo = imagePage.findViewById<View>(R.id.photoView)
+        val now = android.os.SystemClock.uptimeMillis()
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(viewer.isFinishing)
     }
 
