@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.Gravity
+import android.view.KeyEvent
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -92,6 +93,12 @@ class RnModulesTest {
         idle()
         assertEquals(-1, cancel.resolved)
         assertNull(shadowOf(activity).nextStartedActivity)
+
+        val (back, backDialog) = showCallDialog("02100000000")
+        backDialog.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idle()
+        assertFalse(backDialog.isAdded)
+        assertFalse(back.settled)
     }
 
     @Test
