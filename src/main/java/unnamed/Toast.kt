@@ -5,8 +5,8 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import com.zensarex.worker.MainApplication
 
-fun showToast(msg: CharSequence) {
-    Toast.makeText(MainApplication.context, msg, Toast.LENGTH_SHORT).run {
+fun showToast(msg: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
+    Toast.makeText(MainApplication.context, msg, duration).run {
         setGravity(Gravity.CENTER, 0, 0)
         show()
     }

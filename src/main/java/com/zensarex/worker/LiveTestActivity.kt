@@ -15,5 +15,10 @@ class LiveTestActivity : AppCompatActivity() {
         findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).startPlayLogic()
     }
 
+    override fun onDestroy() {
+        findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).release()
+        super.onDestroy()
+    }
+
 
 }

@@ -59,7 +59,11 @@ class CustomerViewTest {
         assertEquals(Color.parseColor("#333333"), stroke.currentTextColor)
         assertTrue(stroke.background is RippleDrawable)
         stroke.setColorStyle(StatusStrokeButton.COLOR_STYLE_ORANGE)
+        assertEquals(Color.parseColor("#D8364A"), stroke.currentTextColor)
+        assertTrue(stroke.background is RippleDrawable)
+        stroke.isEnabled = false
         stroke.setSsbRadius(4f)
+        assertTrue(stroke.background !is RippleDrawable)
         stroke.isEnabled = true
         assertEquals(Color.parseColor("#D8364A"), stroke.currentTextColor)
         assertEquals(dp(4).toFloat(), ((stroke.background as RippleDrawable).getDrawable(0) as GradientDrawable).cornerRadius)
@@ -71,6 +75,9 @@ class CustomerViewTest {
         small.isEnabled = true
         assertEquals(Color.WHITE, small.currentTextColor)
         assertEquals(Color.parseColor("#00a1af"),
+            ((small.background as RippleDrawable).getDrawable(0) as GradientDrawable).color!!.defaultColor)
+        small.setColorStyle(StatusSmallButton.COLOR_STYLE_ORANGE)
+        assertEquals(Color.parseColor("#ff6500"),
             ((small.background as RippleDrawable).getDrawable(0) as GradientDrawable).color!!.defaultColor)
 
         val circle = StatusCircleButton(activity, attrs(android.R.attr.enabled to "false"))

@@ -107,6 +107,7 @@ public class StatusCircleButton extends AppCompatButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        this.enabled = enabled;
         if(enabled){
             setTextColor(colorTextEnable);
         }else{

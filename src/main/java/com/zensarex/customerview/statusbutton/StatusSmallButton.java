@@ -113,8 +113,6 @@ public class StatusSmallButton extends AppCompatButton {
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, rippleDrawable);
 
         setElevation(2);
-        // The enabled field holds only the XML value. Later setEnabled() calls do not update it,
-        // because the parameter shadows the field.
         setBackground(enabled ? rippleDrawable : gradientDrawableUnable);
     }
 
@@ -128,6 +126,7 @@ public class StatusSmallButton extends AppCompatButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        this.enabled = enabled;
         setTextColor(enabled ? Color.WHITE : Color.parseColor("#cccccc"));
         // Swaps between drawables that already exist. A colour style set later is reflected only
         // because setColorStyle() rebuilds them.

@@ -64,6 +64,7 @@ public class StatusStrokeButton extends AppCompatButton {
      */
     public void setColorStyle(@StatusStrokeButton.COLOR_STYLE int colorStyle) {
         this.colorStyle = colorStyle;
+        setTextColor(Color.parseColor(enabled ? statusColors[colorStyle] : "#cccccc"));
         initColor();
     }
 
@@ -150,6 +151,7 @@ public class StatusStrokeButton extends AppCompatButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        this.enabled = enabled;
         setTextColor(Color.parseColor(enabled ? statusColors[colorStyle] : "#cccccc"));
         // Reuses the drawables from the last initColor() call. The text colour still follows
         // colorStyle.

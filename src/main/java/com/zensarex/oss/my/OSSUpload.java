@@ -67,10 +67,10 @@ public class OSSUpload {
      * 生成图片名称(UUID+文件后缀)
      */
     private String getUploadObject(String imagePath) {
-        // The suffix keeps its dot and is empty when the path has none, e.g. "img/a.jpg" becomes a
-        // random UUID plus ".jpg".
+        // The suffix keeps its dot and is empty when the file name has none, e.g. "img/a.jpg"
+        // becomes a random UUID plus ".jpg".
         int dotIndex = imagePath.lastIndexOf(".");
-        String suffix = dotIndex >= 0 ? imagePath.substring(dotIndex) : "";
+        String suffix = dotIndex > imagePath.lastIndexOf("/") ? imagePath.substring(dotIndex) : "";
         String imageObjName = UUID.randomUUID().toString() + suffix;
         return imageObjName;
     }

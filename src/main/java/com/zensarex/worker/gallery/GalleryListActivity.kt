@@ -211,8 +211,8 @@ class GalleryListActivity : AppCompatActivity() {
                     weakReference.get()!!.findViewById<ProgressBar>(R.id.progress_bar_image_select)!!.visibility = View.VISIBLE
                     weakReference.get()!!.findViewById<RecyclerView>(R.id.grid_view_image_select)!!.visibility = View.INVISIBLE
                 }
-                // The adapter is created once and shares the images list. Later completions leave
-                // it as it is.
+                // The adapter is created once and shares the images list. Later loads notify it when
+                // they refill the list.
                 MESSAGE_LOAD_COMPLETED -> {
                     // 设置适配器
                     if (weakReference.get()!!.adapter == null) {
@@ -275,7 +275,7 @@ class GalleryListActivity : AppCompatActivity() {
             val cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, // URI
                 projection, // 投影映射
-                "bucket_display_name =?",
+                if (album != null) "bucket_display_name =?" else null,
                 if (album != null)
                     arrayOf(album!!)
                 else
@@ -299,6 +299,7 @@ class GalleryListActivity : AppCompatActivity() {
                 do {
                     // 线程被打断
                     if (Thread.interrupted()) {
+                        cursor.close()
                         return
                     }
 
@@ -332,10 +333,13 @@ class GalleryListActivity : AppCompatActivity() {
             // 关闭游标
             cursor.close()
 
-            // The list is refilled in place after the full scan, so the adapter's reference to it
-            // stays the same object.
-            images.clear()
-            images.addAll(newImages)
+            // The list is refilled in place after the full scan, on the main thread where the
+            // adapter reads it, so the adapter's reference to it stays the same object.
+            handler?.post {
+                images.clear()
+                images.addAll(newImages)
+                adapter?.notifyDataSetChanged()
+            }
 
             // An album without images shows the empty text.
             sendMessage(if (newImages.isEmpty()) MyHandler.MESSAGE_LOAD_NO_IMAGES else MyHandler.MESSAGE_LOAD_COMPLETED)

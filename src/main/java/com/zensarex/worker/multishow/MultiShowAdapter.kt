@@ -169,9 +169,8 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
                     ivDownload.visibility = View.GONE
                     progressBarDownload.visibility = View.VISIBLE
                     // The first 44 characters go through unchanged and only the rest is
-                    // URL-encoded, so the text after that point must be at least 44 characters
-                    // long.
-                    val url = usface?.substring(0, 44) + java.net.URLEncoder.encode(usface?.substring(44))
+                    // URL-encoded; a shorter URL goes through whole.
+                    val url = usface?.take(44) + java.net.URLEncoder.encode(usface?.drop(44))
                     imageDownloadUtils?.startDownload(url, Environment.DIRECTORY_DOWNLOADS, FileUtils.generatorLocalFileName(usface)) {
                         progressBarDownload.visibility = View.GONE
                         ivDownload.visibility = View.GONE

@@ -44,6 +44,9 @@ class NativeMakeCall(reactContext: ReactApplicationContext) :
                     promise.resolve(1)
                 }
             })
+        } else {
+            // -1 as for a cancel: with no screen to show the dialog on, no call is made.
+            promise.resolve(-1)
         }
     }
 }

@@ -36,7 +36,7 @@ class NativeMap(reactContext: ReactApplicationContext) :
                 // Coordinates are read as GCJ-02, not WGS-84.
                 String.format(schema, latitude, longitude)
             } else if (address != null) {
-                String.format(schemaByAddressMap, address)
+                String.format(schemaByAddressMap, Uri.encode(address))
             } else ""
             val intent = Intent()
             intent.data = Uri.parse(mapUrl)
@@ -50,7 +50,7 @@ class NativeMap(reactContext: ReactApplicationContext) :
             val webUrl = if (latitude != null && longitude != null) {
                 String.format(url, latitude, longitude)
             } else if (address != null) {
-                String.format(urlByAddressMap, address)
+                String.format(urlByAddressMap, Uri.encode(address))
             } else ""
             val uri = Uri.parse(webUrl)
             val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -32,7 +32,7 @@ class ToastModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaM
 
     @ReactMethod
     fun show(message: String, duration: Int) {
-        showToast(message)
+        showToast(message, duration)
     }
 
     @ReactMethod

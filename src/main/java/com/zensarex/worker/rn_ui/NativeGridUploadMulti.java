@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -27,14 +28,14 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * View manager for AddImageGridLayout. A single manager serves every grid it creates, so the
- * reactContext and lastHeight fields are shared by all those grids.
+ * reactContext field is shared by all those grids; the last height is kept per grid.
  */
 public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout> {
 
     private ThemedReactContext reactContext;
 
-    //默认是0
-    private int lastHeight = 0;
+    //每个grid上一次的高度，默认是0
+    private final Map<AddImageGridLayout, Integer> lastHeights = new WeakHashMap<>();
 
     public static final String REACT_CLASS = "NativeGridUploadMulti";
 
@@ -75,8 +76,8 @@ public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout>
 
     @ReactProp(name = "interceptFirstClick", defaultBoolean = false)
     public void setInterceptFirstClick(AddImageGridLayout layout, Boolean enable) {
-        // enable is unboxed here, so a null value would throw.
-        if (enable) {
+        // A null value (prop removed) turns interception off.
+        if (Boolean.TRUE.equals(enable)) {
             layout.setOnFirstAddClickListener(() -> {
                 callJSOnFirstClick(reactContext, layout);
             });
@@ -147,9 +148,10 @@ public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout>
         //计算高度，判断是否与上一次高度一致，一致不通知
 
         int dpHeight = getHeightDP(layout);
-        // Sends only when the dp height changes. Because lastHeight starts at 0, a first height of
-        // 0 is never sent.
-        if (lastHeight == dpHeight) {
+        // Sends only when the grid's dp height changes. Because its last height starts at 0, a
+        // first height of 0 is never sent.
+        Integer lastHeight = lastHeights.get(layout);
+        if ((lastHeight == null ? 0 : lastHeight) == dpHeight) {
             return;
         } else {
             WritableMap event = Arguments.createMap();
@@ -158,7 +160,7 @@ public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout>
                     layout.getId(),
                     EVENT_NAME_ON_SIZE_CHANGE,
                     event);
-            lastHeight = dpHeight;
+            lastHeights.put(layout, dpHeight);
         }
     }
 
@@ -269,6 +271,7 @@ public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout>
                     return;
                 }
                 layout.onDestroy();
+                layout.setReactContext(null);
             }
             break;
 

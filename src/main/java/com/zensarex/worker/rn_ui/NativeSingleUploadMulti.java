@@ -18,8 +18,11 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -27,8 +30,8 @@ import javax.annotation.Nullable;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * View manager for SingleImageUploadLayout. One manager serves every instance, so reactContext and
- * intercept are shared by all of them.
+ * View manager for SingleImageUploadLayout. One manager serves every instance, so reactContext is
+ * shared by all of them.
  */
 public class NativeSingleUploadMulti extends SimpleViewManager<SingleImageUploadLayout> {
 
@@ -52,9 +55,9 @@ public class NativeSingleUploadMulti extends SimpleViewManager<SingleImageUpload
 
 
     /**
-     * Shared by every view of this manager; the last interceptFirstClick value set wins.
+     * The views whose interceptFirstClick is on.
      */
-    private boolean intercept = false;
+    private final Set<SingleImageUploadLayout> intercepting = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Nonnull
     @Override
@@ -69,7 +72,7 @@ public class NativeSingleUploadMulti extends SimpleViewManager<SingleImageUpload
             @Override
             public void onAddClickListener() {
                 // When intercept is off, the add click is not forwarded to JS at all.
-                if (intercept) {
+                if (intercepting.contains(layout)) {
                     callJSOnFirstClick(reactContext, layout);
                 }
             }
@@ -98,8 +101,12 @@ public class NativeSingleUploadMulti extends SimpleViewManager<SingleImageUpload
 
     @ReactProp(name = "interceptFirstClick", defaultBoolean = false)
     public void setInterceptFirstClick(SingleImageUploadLayout layout, Boolean enable) {
-       // enable is unboxed here, so a null value would throw.
-       intercept = enable;
+       // A null value (prop removed) turns interception off.
+       if (Boolean.TRUE.equals(enable)) {
+           intercepting.add(layout);
+       } else {
+           intercepting.remove(layout);
+       }
     }
 
 
@@ -227,6 +234,7 @@ public class NativeSingleUploadMulti extends SimpleViewManager<SingleImageUpload
                     return;
                 }
                 layout.onDestroy();
+                layout.setReactContext(null);
             }
             break;
 

@@ -62,12 +62,12 @@ class ImageDownloadUtils(val activity: FragmentActivity) {
                 //设置下载标题
                 request.setTitle(fileName)
                 //进行DownLoadManager入队
-                manager?.enqueue(request)
+                val downloadId = manager?.enqueue(request)
 
                 //接收下载是否完成,动态注册广播
-                receiver = AppDownloadCompleteReceiver(successCallBack)
-                // The filter matches every completed download, not only this one, so the callback
-                // runs for each until the activity is destroyed.
+                receiver = AppDownloadCompleteReceiver(successCallBack, downloadId)
+                // The filter matches every completed download, so the receiver checks the id and
+                // calls back for this one only.
                 activity.registerReceiver(
                     receiver,
                     IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -88,11 +88,11 @@ class ImageDownloadUtils(val activity: FragmentActivity) {
     /**
      * Inner class, so each receiver keeps a reference to this instance.
      */
-    inner class AppDownloadCompleteReceiver(private val successCallBack: (() -> Unit)? = null) :
+    inner class AppDownloadCompleteReceiver(private val successCallBack: (() -> Unit)? = null, private val downloadId: Long? = null) :
         BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             //下载完成，执行回调
-            successCallBack?.invoke()
+            if (intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) successCallBack?.invoke()
         }
     }
 }

@@ -38,7 +38,7 @@ class GalleryTest {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
             val cursor = MatrixCursor(projection)
-            rows.filter { it[4] == args?.get(0) }.sortedBy { it[5] as Long }
+            rows.filter { selection == null || it[4] == args?.get(0) }.sortedBy { it[5] as Long }
                 .forEach { row -> cursor.addRow(arrayOf(row[0], row[1], row[2], row[3])) }
             return cursor
         }
@@ -101,6 +101,26 @@ class GalleryTest {
             object : TypeToken<List<ImageTitle>>() {}.type)
         assertEquals(listOf(newest, old), images.map { it.url })
         assertEquals(1, viewer.getIntExtra(MultiShowActivity.CURRENT_INDEX, -1))
+    }
+
+    @Test
+    fun withoutAnAlbumListsEveryImageAndAMediaChangeReloadsTheGrid() {
+        image(1, "a.jpg", "工地", 100)
+        image(2, "b.jpg", "别的相册", 200)
+        val intent = android.content.Intent(app, GalleryListActivity::class.java)
+        val gallery = Robolectric.buildActivity(GalleryListActivity::class.java, intent).setup().get()
+        val grid = gallery.findViewById<RecyclerView>(R.id.grid_view_image_select)
+        waitFor { grid.adapter != null }
+        assertEquals(2, grid.adapter!!.itemCount)
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1920)
+
+        image(3, "c.jpg", "工地", 300)
+        app.contentResolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null)
+        waitFor { grid.adapter!!.itemCount == 3 }
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1920)
+        assertEquals(3, grid.childCount)
     }
 
     @Test

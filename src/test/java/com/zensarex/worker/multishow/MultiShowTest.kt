@@ -40,10 +40,15 @@ class MultiShowTest {
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
 
-    /** The one request enqueued with the device's DownloadManager (its ids count on across tests). */
-    private fun onlyRequest() = (0L..100L).mapNotNull {
-        shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(it)
-    }.single()
+    /** The id of the one request enqueued with the device's DownloadManager (its ids count on across tests). */
+    private fun onlyRequestId() = (0L..100L).single {
+        shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(it) != null
+    }
+
+    private fun onlyRequest() = shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(onlyRequestId())
+
+    /** The broadcast the DownloadManager sends when download [id] is done. */
+    private fun completed(id: Long) = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)
 
     private fun files(vararg items: Pair<String, String>) = WritableNativeArray().apply {
         items.forEach { (url, title) -> pushMap(WritableNativeMap().apply { putString("url", url); putString("title", title) }) }
@@ -104,11 +109,16 @@ class MultiShowTest {
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.progress_bar_download).visibility)
         val local = File(File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS),
             FileUtils.generatorLocalFileName(url)).apply { parentFile!!.mkdirs(); writeText("jpg") }
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        app.sendBroadcast(completed(onlyRequestId()))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(View.GONE, page.findViewById<View>(R.id.progress_bar_download).visibility)
         assertEquals(View.GONE, button.visibility)
         assertEquals(local.absolutePath, FileUtils.getOriginFilePath(url))
+
+        val short = "https://img.example/a.jpg"
+        Robolectric.buildActivity(MultiShowActivity::class.java, MultiShowActivity.intentFor(app, listOf(ImageTitle(short, "")), 0))
+            .setup().get().findViewById<ViewPager>(R.id.view_pager).getChildAt(0).findViewById<ImageView>(R.id.iv_download).performClick()
+        assertTrue((0L..100L).mapNotNull { manager.getRequest(it) }.any { shadowOf(it).uri.toString() == short })
     }
 
     private fun download(host: ReactHost, url: String): TestPromise {
@@ -131,7 +141,11 @@ class MultiShowTest {
         assertEquals(name, FileUtils.generatorLocalFileName(url))
         assertTrue(request.destination.toString().endsWith("Download/$name"))
         assertFalse(p.settled)
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        // another app's download finishing is not this one
+        app.sendBroadcast(completed(onlyRequestId() + 1))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(p.settled)
+        app.sendBroadcast(completed(onlyRequestId()))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(1, p.resolved)
     }

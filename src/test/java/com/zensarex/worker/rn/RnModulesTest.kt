@@ -122,7 +122,7 @@ class RnModulesTest {
         assertEquals("baidumap://map/geocoder?location=31.23,121.47&coord_type=gcj02",
             shadowOf(activity).nextStartedActivity.dataString)
         map.show(null, "121.47", "上海市人民广场")
-        assertEquals("baidumap://map/geocoder?address=上海市人民广场", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("baidumap://map/geocoder?address=" + Uri.encode("上海市人民广场"), shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
@@ -138,7 +138,7 @@ class RnModulesTest {
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertEquals("https://api.map.baidu.com/geocoder?location=31.23,121.47&coord_type=gcj02&output=html", web.dataString)
         map.show(null, null, "上海")
-        assertEquals("https://api.map.baidu.com/geocoder?address=上海&output=html", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("https://api.map.baidu.com/geocoder?address=${Uri.encode("上海")}&output=html", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

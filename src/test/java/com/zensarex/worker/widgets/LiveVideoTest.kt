@@ -95,6 +95,10 @@ class LiveVideoTest {
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_ERROR, player.currentState)
         assertEquals("-1", statuses().last())
         assertEquals(View.GONE, spinner(player))
+        // no late connection timeout after the error
+        val reported = statuses()
+        idle(20_000)
+        assertEquals(reported, statuses())
     }
 
     @Test
@@ -121,9 +125,11 @@ class LiveVideoTest {
         ShadowMediaPlayer.addMediaInfo(
             source("http://9890.vod.myqcloud.com/9890_4e292f9a3dd011e6b4078980237cc3d3.f20.mp4"),
             ShadowMediaPlayer.MediaInfo(30_000, 0))
-        val screen = Robolectric.buildActivity(LiveTestActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(LiveTestActivity::class.java).setup()
         idle()
-        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING,
-            screen.findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).currentState)
+        val player = screen.get().findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer)
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
+        screen.pause().stop().destroy()
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, player.currentState)
     }
 }

@@ -123,6 +123,7 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
     override fun changeUiToError() {
         Log.d("-=-=-=","changeUiToError")
         super.changeUiToError()
+        timeoutHandler.removeCallbacksAndMessages(null)
         reset()
         if (listener != null) {
             listener?.error()
@@ -213,13 +214,19 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
     }
 
     /**
-     * The Handler binds to the calling thread's looper. Each preparing state posts another
-     * runnable that is never removed.
+     * The Handler binds to the looper of the thread that creates the view. Each preparing state
+     * starts the count again; an error or release cancels it.
      */
-    fun _20SecondCount(){
-        val handler = Handler()
+    private val timeoutHandler = Handler()
 
-        handler.postDelayed(_20Runnable,20000)
+    fun _20SecondCount(){
+        timeoutHandler.removeCallbacksAndMessages(null)
+        timeoutHandler.postDelayed(_20Runnable,20000)
+    }
+
+    override fun release() {
+        timeoutHandler.removeCallbacksAndMessages(null)
+        super.release()
     }
 
     /**

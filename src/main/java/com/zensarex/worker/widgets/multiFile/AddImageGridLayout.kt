@@ -50,6 +50,7 @@ class AddImageGridLayout @JvmOverloads constructor(context: Context, attrs: Attr
     var datas: MutableList<ImageUploadData> = arrayListOf(ImageUploadData(0))
     var reactContext: ReactContext? = null
         set(value) {
+            field?.removeActivityEventListener(mActivityEventListener)
             field = value
             value?.addActivityEventListener(mActivityEventListener)
         }
@@ -67,9 +68,8 @@ class AddImageGridLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private val mActivityEventListener: ActivityEventListener = object : BaseActivityEventListener() {
         override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
-            // photoBottomSheet is assigned only in showPhotoDialog, and reading it before that
-            // throws.
-            photoBottomSheet.onActivityResult(requestCode, resultCode, data)
+            // photoBottomSheet is assigned only in showPhotoDialog; results before that are not its.
+            if (::photoBottomSheet.isInitialized) photoBottomSheet.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -188,7 +188,7 @@ class AddImageGridLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 Handler().postDelayed({
                     imageUrls?.forEach {
                         val data = ImageUploadData(3, url = it)
-                        datas.add(data)
+                        datas.add(datas.size - 1, data)
                         addImageView(data)
                     }
                 }, 200)

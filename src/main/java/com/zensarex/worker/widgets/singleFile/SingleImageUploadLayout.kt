@@ -38,9 +38,10 @@ import unnamed.showToast
 class SingleImageUploadLayout : FrameLayout {
     var reactContext: ReactContext? = null
         set(reactContext) {
+            field?.removeActivityEventListener(mActivityEventListener)
             field = reactContext
-            // Registers the listener each time a context is set, so activity results from the
-            // picker reach photoBottomSheet.
+            // The listener moves to the context that is set, so activity results from the picker
+            // reach photoBottomSheet; null releases it.
             reactContext?.addActivityEventListener(mActivityEventListener)
         }
     private val mActivityEventListener: BaseActivityEventListener = object : BaseActivityEventListener() {
@@ -51,8 +52,8 @@ class SingleImageUploadLayout : FrameLayout {
             data: Intent?
         ) {
             // photoBottomSheet is only assigned in showPhotoDialog, so results are forwarded to
-            // the sheet that dialog created.
-            photoBottomSheet.onActivityResult(requestCode, resultCode, data)
+            // the sheet that dialog created, once there is one.
+            if (::photoBottomSheet.isInitialized) photoBottomSheet.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -151,6 +152,7 @@ class SingleImageUploadLayout : FrameLayout {
                 ivHover.visibility = View.GONE
                 tvEmpty.visibility = View.GONE
                 tvError.visibility = View.GONE
+                ivPlayer.visibility = View.GONE
                 layoutAdd.visibility = View.VISIBLE
                 GlideApp.with(context).clear(ivImg)
                 ivImg.background = context.getDrawable(R.drawable.selector_stroke_click)
