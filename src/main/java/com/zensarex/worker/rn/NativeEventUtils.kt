@@ -8,7 +8,7 @@ import com.facebook.react.modules.core.RCTNativeAppEventEmitter
  */
 object NativeEventUtils {
 
-    fun native_(
+    fun sendEvent(
         reactContext: ReactContext?,
         eventName: String,
         data: Any?
@@ -22,6 +22,6 @@ object NativeEventUtils {
      * 通知点击
      */
     fun nativeNotifClick(reactContext: ReactContext?, data: Any?) {
-        native_(reactContext, "nativeNotifClick", data)
+        sendEvent(reactContext, "nativeNotifClick", data)
     }
 }

@@ -43,11 +43,11 @@ class NativePush(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     fun addAlias(alias: String, promise: Promise) {
         // Exactly one callback fires, so the promise is settled once.
         PushUtils.setAlias(alias,object : CommonCallback{
-            override fun onSuccess(p0: String?) {
+            override fun onSuccess(response: String?) {
                 promise.resolve(1)
             }
 
-            override fun onFailed(p0: String?, p1: String?) {
+            override fun onFailed(errorCode: String?, errorMessage: String?) {
                 // The SDK's failure code and message are dropped; JS only sees -1.
                 promise.resolve(-1)
             }
@@ -62,11 +62,11 @@ class NativePush(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     fun removeAlias(alias:String?, promise: Promise) {
         // alias may be null here, unlike addAlias. It is passed to PushUtils as is.
         PushUtils.removeAlias(alias,object : CommonCallback{
-            override fun onSuccess(p0: String?) {
+            override fun onSuccess(response: String?) {
                 promise.resolve(1)
             }
 
-            override fun onFailed(p0: String?, p1: String?) {
+            override fun onFailed(errorCode: String?, errorMessage: String?) {
                 promise.resolve(-1)
             }
 

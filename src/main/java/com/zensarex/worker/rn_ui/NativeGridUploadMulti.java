@@ -62,7 +62,7 @@ public class NativeGridUploadMulti extends SimpleViewManager<AddImageGridLayout>
     protected AddImageGridLayout createViewInstance(@Nonnull ThemedReactContext reactContext) {
         // Each new view overwrites this field. Commands and first-click events then use the
         // context of the most recently created grid.
-        NativeGridUploadMulti.this.reactContext = reactContext;
+        this.reactContext = reactContext;
         // Falls back to the React context when no activity is attached.
         AddImageGridLayout layout = new AddImageGridLayout((reactContext.getCurrentActivity() == null ? reactContext : reactContext.getCurrentActivity()));
         layout.setReactContext(reactContext);

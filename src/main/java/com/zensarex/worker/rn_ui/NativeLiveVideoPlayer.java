@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 public class NativeLiveVideoPlayer extends SimpleViewManager<EmptyControlVideo> {
 
     public static final String REACT_CLASS = "NativeLiveVideoPlayer";
-    private static final String EVENT_NAME_ONCLICK = "onPlayStatusChanged";
+    private static final String EVENT_NAME_ON_PLAY_STATUS_CHANGED = "onPlayStatusChanged";
 
     private static final String HANDLE_START_PLAY_NAME = "startPlay";
     private static final String HANDLE_PAUSE_PLAY_NAME = "pausePlay";
@@ -79,7 +79,7 @@ public class NativeLiveVideoPlayer extends SimpleViewManager<EmptyControlVideo> 
         WritableMap event = Arguments.createMap();
         // The status travels as a string, so JS receives "-1", "0" or "1", not numbers.
         event.putString("status", String.valueOf(status));
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(layout.getId(), EVENT_NAME_ONCLICK, event);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(layout.getId(), EVENT_NAME_ON_PLAY_STATUS_CHANGED, event);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NativeLiveVideoPlayer extends SimpleViewManager<EmptyControlVideo> 
     @Override
     public Map getExportedCustomDirectEventTypeConstants() {
         return MapBuilder.of(
-                EVENT_NAME_ONCLICK, MapBuilder.of("registrationName", EVENT_NAME_ONCLICK)
+                EVENT_NAME_ON_PLAY_STATUS_CHANGED, MapBuilder.of("registrationName", EVENT_NAME_ON_PLAY_STATUS_CHANGED)
         );
     }
 

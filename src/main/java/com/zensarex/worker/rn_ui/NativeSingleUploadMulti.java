@@ -64,7 +64,7 @@ public class NativeSingleUploadMulti extends SimpleViewManager<SingleImageUpload
     protected SingleImageUploadLayout createViewInstance(@Nonnull ThemedReactContext reactContext) {
         // Each new view overwrites this field, and commands use the most recently created view's
         // context.
-        NativeSingleUploadMulti.this.reactContext = reactContext;
+        this.reactContext = reactContext;
         SingleImageUploadLayout layout = new SingleImageUploadLayout((reactContext.getCurrentActivity() == null ? reactContext : reactContext.getCurrentActivity()));
         layout.setReactContext(reactContext);
         layout.setOnCallBackListener(new SingleImageUploadLayout.OnCallBack() {
