@@ -34,7 +34,7 @@ class PhotoBottomSheet : DialogFragment() {
 
     private var count = 1
     private var videoEnable = false
-    private var callBack: TakePhotoCallBack.OnChoosePhoneResult? = null
+    private var callBack: TakePhotoCallBack.OnChoosePhotoResult? = null
     private var cameraFile: File? = null
     private var pendingRequest = 0
     private var appContext: Context? = null
@@ -51,7 +51,7 @@ class PhotoBottomSheet : DialogFragment() {
         manager: FragmentManager,
         count: Int,
         videoEnable: Boolean,
-        callBack: TakePhotoCallBack.OnChoosePhoneResult
+        callBack: TakePhotoCallBack.OnChoosePhotoResult
     ) {
         this.count = count
         this.videoEnable = videoEnable

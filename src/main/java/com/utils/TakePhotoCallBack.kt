@@ -7,7 +7,7 @@ import com.jph.takephoto.model.TResult
  */
 interface TakePhotoCallBack {
 
-    interface OnChoosePhoneResult {
+    interface OnChoosePhotoResult {
         fun onHandlerSuccess(result: TResult)
 
         fun onHandlerFailure(errorMsg: String)

@@ -32,7 +32,7 @@ public class OSSUpload {
 
         void onProgress(int progress);
 
-        void onFailed(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException);
+        void onFailed(PutObjectRequest request, ClientException clientException, ServiceException serviceException);
     }
     /**
      * Lazily created singleton: bucketName and endpoint only take effect on the first call, and
@@ -71,8 +71,7 @@ public class OSSUpload {
         // becomes a random UUID plus ".jpg".
         int dotIndex = imagePath.lastIndexOf(".");
         String suffix = dotIndex > imagePath.lastIndexOf("/") ? imagePath.substring(dotIndex) : "";
-        String imageObjName = UUID.randomUUID().toString() + suffix;
-        return imageObjName;
+        return UUID.randomUUID().toString() + suffix;
     }
     @SuppressLint("CheckResult")
     public OSSAsyncTask<PutObjectResult> asyncPutImage(final String imagePath, final OnUploadListener listener) {
@@ -119,12 +118,12 @@ public class OSSUpload {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 
                 Flowable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResourceSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
-                        listener.onFailed(request,clientExcepion,serviceException);
+                        listener.onFailed(request,clientException,serviceException);
                     }
 
                     @Override

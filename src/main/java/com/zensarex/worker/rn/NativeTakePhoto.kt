@@ -51,7 +51,7 @@ class NativeTakePhoto(reactContext: ReactApplicationContext) : ReactContextBaseJ
             (currentActivity as FragmentActivity).supportFragmentManager,
             count,
             type == 2,
-            object : TakePhotoCallBack.OnChoosePhoneResult {
+            object : TakePhotoCallBack.OnChoosePhotoResult {
                 override fun onHandlerSuccess(result: TResult) {
                     // An empty image list rejects, so a resolved promise always carries at least
                     // one URI.

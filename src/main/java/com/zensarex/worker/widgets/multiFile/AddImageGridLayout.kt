@@ -148,7 +148,7 @@ class AddImageGridLayout @JvmOverloads constructor(context: Context, attrs: Attr
             (context as FragmentActivity).supportFragmentManager,
             limit,
             videoEnable,
-            object : TakePhotoCallBack.OnChoosePhoneResult {
+            object : TakePhotoCallBack.OnChoosePhotoResult {
                 override fun onHandlerSuccess(result: TResult) {
                     if (result.image != null) {
                         val paths = result.images

@@ -195,7 +195,7 @@ class MultiImageUploadLayout @JvmOverloads constructor(context: Context, attrs: 
                 initType(data)
             }
 
-            override fun onFailed(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
+            override fun onFailed(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
                 // A cancelled task, for example after delete, does not mark the slot as failed.
                 if (task != null && !task!!.isCanceled) {
                     data.status = 4

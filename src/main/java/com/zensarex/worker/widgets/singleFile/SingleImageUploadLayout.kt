@@ -91,14 +91,14 @@ class SingleImageUploadLayout : FrameLayout {
     ) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.SingleImageUploadLayout)
         val indexCount = array.indexCount
-        // Styleable index 0 sets the add icon (default ic_add) and index 1 sets the label. Both
-        // are read before inflation and applied once the views exist.
+        // The add icon (default ic_add) and the label are read before inflation and applied once
+        // the views exist.
         for (index in 0 until indexCount) {
             when (array.getIndex(index)) {
-                1 -> {
+                R.styleable.SingleImageUploadLayout_sulAddText -> {
                     text = array.getString(array.getIndex(index))
                 }
-                0 -> {
+                R.styleable.SingleImageUploadLayout_sulAddIcon -> {
                     addSrc = array.getResourceId(array.getIndex(index), R.drawable.ic_add)
                 }
             }
@@ -257,7 +257,7 @@ class SingleImageUploadLayout : FrameLayout {
             (context as FragmentActivity).supportFragmentManager,
             1,
             videoEnable,
-            object : TakePhotoCallBack.OnChoosePhoneResult {
+            object : TakePhotoCallBack.OnChoosePhotoResult {
                 override fun onHandlerFailure(errorMsg: String) {
                 }
 
