@@ -107,7 +107,7 @@ class LiveVideoTest {
         ShadowMediaPlayer.addMediaInfo(source(url), ShadowMediaPlayer.MediaInfo(60_000, -1))
         val player = player(url)
         var timedOut = false
-        player.setConnnectTimeOut { timedOut = true }
+        player.setConnectTimeOut { timedOut = true }
         command(player, 1)
         idle(19_999)
         assertEquals(View.VISIBLE, spinner(player))

@@ -40,9 +40,7 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
         //设置视频回调
         setVideoAllCallBack(object :MyVideoAllCallBack() {
             override fun onPlayError(url: String?, vararg objects: Any?) {
-                if (listener != null) {
-                    listener?.error()
-                }
+                listener?.error()
             }
         })
     }
@@ -79,7 +77,7 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
     override fun changeUiToPreparingShow() {
         Log.d("-=-=-=","changeUiToPreparingShow")
         super.changeUiToPreparingShow()
-        _20SecondCount()
+        startTimeoutCount()
         start()
     }
 
@@ -93,18 +91,14 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
             isPrepared = true
         }
         reset()
-        if (listener != null) {
-            listener?.play()
-        }
+        listener?.play()
     }
 
     override fun changeUiToPauseShow() {
         Log.d("-=-=-=","changeUiToPauseShow")
         super.changeUiToPauseShow()
         reset()
-        if (listener != null) {
-            listener?.pause()
-        }
+        listener?.pause()
     }
 
     override fun changeUiToPlayingBufferingShow() {
@@ -125,9 +119,7 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
         super.changeUiToError()
         timeoutHandler.removeCallbacksAndMessages(null)
         reset()
-        if (listener != null) {
-            listener?.error()
-        }
+        listener?.error()
     }
 
     override fun changeUiToPrepareingClear() {
@@ -209,7 +201,7 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
         }, delayMillis)
     }
 
-    fun setConnnectTimeOut(l:()->Unit){
+    fun setConnectTimeOut(l:()->Unit){
         this.connectListener = l
     }
 
@@ -219,9 +211,9 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
      */
     private val timeoutHandler = Handler()
 
-    fun _20SecondCount(){
+    fun startTimeoutCount(){
         timeoutHandler.removeCallbacksAndMessages(null)
-        timeoutHandler.postDelayed(_20Runnable,20000)
+        timeoutHandler.postDelayed(timeoutRunnable,20000)
     }
 
     override fun release() {
@@ -235,15 +227,13 @@ class EmptyControlVideo : StandardGSYVideoPlayer {
      * the player, hides the spinner and reports through connectListener, a toast and
      * listener.error().
      */
-    val _20Runnable: () -> Unit = {
+    val timeoutRunnable: () -> Unit = {
         if(!isPrepared){
             release()
             progressBar?.visibility = View.GONE
             connectListener?.invoke()
             toastShow("未连上您家工地的摄像机，请稍后再试", 2000) {}
-            if (listener != null) {
-                listener?.error()
-            }
+            listener?.error()
         }
 
     }
