@@ -69,8 +69,8 @@ class ServicePhoneDialogFragment : AppCompatDialogFragment() {
     ): View? {
         // Returning true consumes every key, not just back.
         dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(di: DialogInterface, i: Int, keyEvent: KeyEvent): Boolean {
-                if (i == KeyEvent.KEYCODE_BACK) { // 处理监听到的事件，可以根据需要处理不同的按键事件
+            override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+                if (keyCode == KeyEvent.KEYCODE_BACK) { // 处理监听到的事件，可以根据需要处理不同的按键事件
                     dismiss()
                 }
                 return true

@@ -269,8 +269,6 @@ class GalleryListActivity : AppCompatActivity() {
                 sendMessage(MyHandler.MESSAGE_LOAD_BEGIN)
             }
 
-            // 图片集合大小
-            val size = images.size
             // 游标
             val cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, // URI

@@ -10,8 +10,7 @@ object FileUtils {
         val md5Str = MD5Utils.getMD5Str(url)
         // Name is the first 16 characters of the MD5 string, an underscore, and the last URL path
         // segment, so identical file names from different URLs stay distinct.
-        val fileName = md5Str.substring(0, 16) + "_" + url?.substringAfterLast("/")
-        return fileName
+        return md5Str.substring(0, 16) + "_" + url?.substringAfterLast("/")
     }
 
     fun isFileDownloaded(url: String?, dirName: String? = Environment.DIRECTORY_DOWNLOADS): Boolean {

@@ -44,7 +44,7 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         container.removeView(any as View)
         // Keeps views limited to attached pages, so stopOtherVideo only touches live pages.
-        views.remove(any as View)
+        views.remove(any)
     }
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val url = callBack?.getUrl(datas[position])
@@ -65,29 +65,28 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
         val progressBar = item.findViewById<ProgressBar>(R.id.progress_bar)
         val ivDownload = item.findViewById<ImageView>(R.id.iv_download)
         val progressBarDownload = item.findViewById<ProgressBar>(R.id.progress_bar_download)
-        var usface = url
-        var downed = false
+        var source = url
+        var downloaded = false
 
-        if (FileUtils.isFileDownloaded(usface)) {
-            downed = true
+        if (FileUtils.isFileDownloaded(source)) {
+            downloaded = true
             ivDownload.visibility = View.GONE
-            usface = FileUtils.getOriginFilePath(usface)
+            source = FileUtils.getOriginFilePath(source)
         } else {
-            downed = false
+            downloaded = false
             ivDownload.visibility = View.VISIBLE
             ivDownload.setOnClickListener {
                 if (context is FragmentActivity) {
-                    // let returns GONE here, so the download button is hidden while the download
-                    // runs.
-                    ivDownload.visibility = View.VISIBLE.let { View.GONE }
+                    // The download button is hidden while the download runs.
+                    ivDownload.visibility = View.GONE
                     progressBarDownload.visibility = View.VISIBLE
-                    imageDownloadUtils?.startDownload(usface, Environment.DIRECTORY_DOWNLOADS, FileUtils.generatorLocalFileName(usface)) {
+                    imageDownloadUtils?.startDownload(source, Environment.DIRECTORY_DOWNLOADS, FileUtils.generatorLocalFileName(source)) {
                         progressBarDownload.visibility = View.GONE
                         ivDownload.visibility = View.GONE
                         // On completion the page switches to the local file path, so replay no
                         // longer streams the remote URL.
-                        usface = FileUtils.getOriginFilePath(usface)
-                        videoView.setVideoURI(usface?.toUri())
+                        source = FileUtils.getOriginFilePath(source)
+                        videoView.setVideoURI(source?.toUri())
                     }
                 } else {
                     showToast("当前上下文不是FragmentActivity")
@@ -104,14 +103,14 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
             }
         })
         videoView.setMediaController(controller)
-        videoView.setVideoURI(usface?.toUri())
+        videoView.setVideoURI(source?.toUri())
 
         // A downloaded file is loaded from its local path as is; otherwise the ossZip(400) form of
         // the remote URL is shown as the cover.
-        val imageUrl:String? = if(downed) {
-            usface
+        val imageUrl:String? = if(downloaded) {
+            source
         } else{
-            usface.ossZip(400)
+            source.ossZip(400)
         }
 
         // thumbnail(0.05f) shows a 5% size preview until the full cover loads.
@@ -154,15 +153,15 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
         val photoView = item.findViewById<PhotoView>(R.id.photoView)
         val progressBarDownload = item.findViewById<ProgressBar>(R.id.progress_bar_download)
         val ivDownload = item.findViewById<ImageView>(R.id.iv_download)
-        var usface = url
-        var downed = false
+        var source = url
+        var downloaded = false
 
-        if (FileUtils.isFileDownloaded(usface)) {
-            downed = true
+        if (FileUtils.isFileDownloaded(source)) {
+            downloaded = true
             ivDownload.visibility = View.GONE
-            usface = FileUtils.getOriginFilePath(usface)
+            source = FileUtils.getOriginFilePath(source)
         } else {
-            downed = false
+            downloaded = false
             ivDownload.visibility = View.VISIBLE
             ivDownload.setOnClickListener {
                 if (context is FragmentActivity) {
@@ -170,12 +169,12 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
                     progressBarDownload.visibility = View.VISIBLE
                     // The first 44 characters go through unchanged and only the rest is
                     // URL-encoded; a shorter URL goes through whole.
-                    val url = usface?.take(44) + java.net.URLEncoder.encode(usface?.drop(44))
-                    imageDownloadUtils?.startDownload(url, Environment.DIRECTORY_DOWNLOADS, FileUtils.generatorLocalFileName(usface)) {
+                    val url = source?.take(44) + java.net.URLEncoder.encode(source?.drop(44))
+                    imageDownloadUtils?.startDownload(url, Environment.DIRECTORY_DOWNLOADS, FileUtils.generatorLocalFileName(source)) {
                         progressBarDownload.visibility = View.GONE
                         ivDownload.visibility = View.GONE
-                        usface = FileUtils.getOriginFilePath(usface)
-                        GlideApp.with(context).load(usface).override(3000, 3000).fitCenter().dontAnimate().into(photoView)
+                        source = FileUtils.getOriginFilePath(source)
+                        GlideApp.with(context).load(source).override(3000, 3000).fitCenter().dontAnimate().into(photoView)
                     }
                 } else {
                     showToast("当前上下文不是FragmentActivity")
@@ -190,11 +189,11 @@ open class MultiShowAdapter<T>(private val datas: List<T>, private val context: 
         photoView.mediumScale = 2.5f
         photoView.maximumScale = 5.0f
         photoView.scaleType = ImageView.ScaleType.FIT_CENTER
-        if (downed)
+        if (downloaded)
             // override(3000, 3000) caps the decoded size of the local image.
-            GlideApp.with(context).load(usface).override(3000, 3000).fitCenter().into(photoView)
+            GlideApp.with(context).load(source).override(3000, 3000).fitCenter().into(photoView)
         else
-            GlideApp.with(context).load(usface.ossZip(300)).placeholder(R.drawable.image_default_192).thumbnail(0.05f).fitCenter().into(photoView)
+            GlideApp.with(context).load(source.ossZip(300)).placeholder(R.drawable.image_default_192).thumbnail(0.05f).fitCenter().into(photoView)
         // A tap on the photo closes the screen.
         photoView.setOnViewTapListener { _, _, _ -> this.onBackPressed() }
         container.addView(item)

@@ -43,10 +43,8 @@ class ImageDownloadUtils(val activity: FragmentActivity) {
             override fun success() {
                 //准备下载、
                 //获取系统下载管理
-                val manager: DownloadManager?
-                val receiver: AppDownloadCompleteReceiver
                 // 获取系统DownloadManager
-                manager = ContextCompat.getSystemService(activity, DownloadManager::class.java)
+                val manager = ContextCompat.getSystemService(activity, DownloadManager::class.java)
                 //创建下载地址和添加上一个Request请求
                 val url = downloadUrl.toUri()
                 //Request设置下载参数
@@ -65,7 +63,7 @@ class ImageDownloadUtils(val activity: FragmentActivity) {
                 val downloadId = manager?.enqueue(request)
 
                 //接收下载是否完成,动态注册广播
-                receiver = AppDownloadCompleteReceiver(successCallBack, downloadId)
+                val receiver = AppDownloadCompleteReceiver(successCallBack, downloadId)
                 // The filter matches every completed download, so the receiver checks the id and
                 // calls back for this one only.
                 activity.registerReceiver(
@@ -76,7 +74,7 @@ class ImageDownloadUtils(val activity: FragmentActivity) {
                 // until ON_DESTROY.
                 activity.lifecycle.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-                    fun onDestory() {
+                    fun onDestroy() {
                         activity.unregisterReceiver(receiver)
                     }
                 })
