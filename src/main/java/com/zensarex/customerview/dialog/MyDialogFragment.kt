@@ -34,9 +34,8 @@ class MyDialogFragment(val callback: OnDialogCallBack? = null) : DialogFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // The default 0 equals ICON.SUCCESS.value, so a bundle lacking the icon key still
-            // shows the success icon.
-            iconType = it.getInt(ICON, 0)
+            // A bundle lacking the icon key still shows the success icon.
+            iconType = it.getInt(ICON, MyDialogFragment.ICON.SUCCESS.value)
             title = it.getString(TITLE)
             btnText = it.getString(BTN_TEXT)
         }

@@ -77,11 +77,11 @@ class MultiShowActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_multi_show)
-        val view_pager = findViewById<ViewPager>(R.id.view_pager)
-        val tv_index = findViewById<TextView>(R.id.tv_index)
-        val tv_count = findViewById<TextView>(R.id.tv_count)
-        val tv_title = findViewById<TextView>(R.id.tv_title)
-        val iv_back = findViewById<ImageView>(R.id.iv_back)
+        val viewPager = findViewById<ViewPager>(R.id.view_pager)
+        val tvIndex = findViewById<TextView>(R.id.tv_index)
+        val tvCount = findViewById<TextView>(R.id.tv_count)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
         // TypeToken keeps the generic element type, so Gson builds ImageTitle objects rather than
         // maps.
         val listType = object : TypeToken<List<ImageTitle>>() {}.type
@@ -92,27 +92,27 @@ class MultiShowActivity : AppCompatActivity() {
             // Null URLs are handed to the adapter as empty strings.
             override fun getUrl(t: ImageTitle): String = t.url ?: ""
         }) {}
-        view_pager.setAdapter(adapter)
-        view_pager.setOffscreenPageLimit(0)
+        viewPager.setAdapter(adapter)
+        viewPager.setOffscreenPageLimit(0)
         // Set before the listener is added, so onPageSelected does not fire for the first page.
         // The labels below are therefore filled in by hand.
-        view_pager.setCurrentItem(index)
-        view_pager.addOnPageChangeListener(object : MyOnPageChangeListener() {
+        viewPager.setCurrentItem(index)
+        viewPager.addOnPageChangeListener(object : MyOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Position is zero-based and shown one-based. Pausing the other pages' video
                 // leaves only the selected page playing.
-                tv_index.text = "${position + 1}/"
-                tv_title.text = images[position].title
+                tvIndex.text = "${position + 1}/"
+                tvTitle.text = images[position].title
                 adapter.stopOtherVideo()
             }
         })
 
         // min keeps the shown number within the count, but images[index] below still needs index
         // inside the list.
-        tv_index.text = "${Math.min(index + 1, images.size)}/"
-        tv_count.text = "${images.size}"
-        tv_title.text = images[index].title
-        iv_back.setOnClickListener {
+        tvIndex.text = "${Math.min(index + 1, images.size)}/"
+        tvCount.text = "${images.size}"
+        tvTitle.text = images[index].title
+        ivBack.setOnClickListener {
             onBackPressed()
         }
     }
